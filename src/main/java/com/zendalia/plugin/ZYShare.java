@@ -1,0 +1,36 @@
+package com.zendalia.plugin;
+
+import com.zendalia.listener.ShareCallback;
+import com.zendalia.plugin.iplugin.IShare;
+import com.zendalia.sdk.PluginFactory;
+import com.zendalia.service.entity.ShareParams;
+
+public class ZYShare {
+private static ZYShare instance;
+    private IShare sharePlugin;
+
+    private ZYShare() {
+    }
+
+    public static ZYShare getInstance() {
+        if (instance == null) {
+            instance = new ZYShare();
+        }
+        return instance;
+    }
+
+    /**
+     * Must run before share; until then sharePlugin is null.
+     */
+    public void init() {
+        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(1010);
+    }
+
+    public void share(int platform, ShareParams params, ShareCallback callback) {
+        // Without a successful init the request is dropped and the callback never fires.
+        if (sharePlugin == null) {
+            return ;
+        }
+       sharePlugin.share(platform,params,callback);
+    }
+}
