@@ -118,9 +118,11 @@ public class  LunarSDKActivity extends UnityPlayerActivity {
         ZhuyueSDK.getInstance().initSDK(this, "tyj", new IZhuYueCallback() {
             @Override
             public void initCallback(String resultInfo) {
+                initFinished = true;
                 if(mLunarSDKCallback==null)
                     return;
                 mLunarSDKCallback.OnInitCallBack(resultInfo);
+                mLunarSDKCallback.OnInitFinished();
             }
             @Override
             public void loginCallBack(String resultUid,String resultsessionid) {

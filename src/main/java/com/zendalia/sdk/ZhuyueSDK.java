@@ -233,7 +233,7 @@ public class ZhuyueSDK implements IZYGameBack {
         Log.i("sdk_dev","zhuyueSDK onAppAttachBaseContext");
         PluginFactory.getInstance().loadPluginInfo(mContext);
         developInfo = PluginFactory.getInstance().getSDKParams(mContext);
-        PropertiesUtil.initProperties(mContext.getApplicationContext());
+        PropertiesUtil.initProperties(mContext);
 
     }
 

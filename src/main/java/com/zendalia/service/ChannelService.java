@@ -19,6 +19,7 @@ import com.zendalia.service.entity.MIOrderEntity;
 import com.zendalia.service.entity.MISPUtils;
 import com.zendalia.service.entity.PayParams;
 import com.zendalia.service.entity.ShareParams;
+import com.zendalia.service.entity.ZyCustomEntity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -106,11 +107,10 @@ public class ChannelService implements IChannelService {
 
     @Override
     public void pay(PayParams payParams) {
-        // Only JSONException is caught here; a non-numeric money value throws
-        // NumberFormatException out of pay.
+        // A non-numeric money value, like a JSON failure, is only printed and sends no order.
         try {
             createOrder(payParams);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -126,7 +126,7 @@ public class ChannelService implements IChannelService {
     }
 
     @Override
-    public void userCenter() {
+    public void userCenter(ZyCustomEntity customEntity) {
         MiCommplatform.getInstance().getMiAccountInfo();
     }
 
@@ -178,6 +178,16 @@ public class ChannelService implements IChannelService {
 
     @Override
     public void onReStart(Context ctx) {
+
+    }
+
+    @Override
+    public void onResume(Context ctx) {
+
+    }
+
+    @Override
+    public void onPause(Context ctx) {
 
     }
 

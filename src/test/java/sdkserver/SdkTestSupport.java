@@ -1,0 +1,54 @@
+package sdkserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * One SdkServer for the test run, the setting that points the HTTP kit at it, waiting for its
+ * answers on the main looper, and the reset of the SDK's singletons after a test.
+ */
+public class SdkTestSupport {
+
+    private static SdkServer server;
+
+    public static synchronized SdkServer server() {
+        if (server == null) {
+            server = SdkServer.start(0);
+            System.setProperty("zy.sdk.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Forgets the singletons that keep the last test's activity and user. */
+    public static void resetSingletons() throws Exception {
+        String[][] singletons = {{"com.zendalia.sdk.ZhuyueSDK", "zhuyueSDK"},
+                {"com.zendalia.chal_zhuyue.ZYGameCenter", "instance"},
+                {"com.zendalia.plugin.ZYShare", "instance"},
+                {"com.zendalia.sdk.PluginFactory", "instance"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
