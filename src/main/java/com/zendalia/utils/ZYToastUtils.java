@@ -9,6 +9,10 @@ import android.widget.Toast;
 public class ZYToastUtils {
 
     public static void showToast(Context context, String msg) {
+        // A toast without text throws on Android 11 and later; failures may come without a message.
+        if (msg == null) {
+            return;
+        }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }
