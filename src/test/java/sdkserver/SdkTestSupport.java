@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,8 +40,17 @@ public class SdkTestSupport {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Forgets the singletons that keep the last test's activity and user. */
+    /**
+     * Lets the test's requests end, so that no answer reaches the next test, and forgets the
+     * singletons that keep the last test's activity and user.
+     */
     public static void resetSingletons() throws Exception {
+        Field executorField = Class.forName("com.zendalia.chal_zhuyue.utils.ZYHttpKit").getDeclaredField("EXECUTOR");
+        executorField.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) executorField.get(null);
+        for (int i = 0; i < 500 && executor.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
         String[][] singletons = {{"com.zendalia.sdk.ZhuyueSDK", "zhuyueSDK"},
                 {"com.zendalia.chal_zhuyue.ZYGameCenter", "instance"},
                 {"com.zendalia.plugin.ZYShare", "instance"},
