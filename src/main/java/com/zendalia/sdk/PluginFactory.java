@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zendalia.service.entity.SDKParams;
+import com.zendalia.utils.PropertiesUtil;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -29,14 +29,14 @@ public class PluginFactory {
     }
 
     public void loadPluginInfo(Context context) {
-        Properties plugins = loadAsset(context, "zy_plugin_config.properties");
+        Properties plugins = PropertiesUtil.loadAsset(context, "zy_plugin_config.properties");
         for (String type : plugins.stringPropertyNames()) {
             mPluginInfo.put(Integer.parseInt(type), plugins.getProperty(type));
         }
     }
 
     public SDKParams getSDKParams(Context context) {
-        return new SDKParams(loadAsset(context, "zy_developer_config.properties"));
+        return new SDKParams(PropertiesUtil.loadAsset(context, "zy_developer_config.properties"));
     }
 
     /**
@@ -54,15 +54,5 @@ public class PluginFactory {
             Log.e("zy_sdk", "init plugin " + className + " failed: " + e);
             return null;
         }
-    }
-
-    private Properties loadAsset(Context context, String name) {
-        Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(name)) {
-            properties.load(in);
-        } catch (Exception e) {
-            Log.e("zy_sdk", "read " + name + " failed: " + e);
-        }
-        return properties;
     }
 }

@@ -3,6 +3,7 @@ package com.zendalia.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.zendalia.chal_zhuyue.webview.ZYWebViewAct;
 import com.zendalia.service.entity.ZyCustomEntity;
@@ -34,7 +35,7 @@ public class CustomerSDK {
                 {"nickName", entity.getNickName()}, {"nickNameNote", entity.getNickNameNote()},
                 {"vipLevel", entity.getVipLevel()}};
         for (String[] field : fields) {
-            if (field[1] != null && !field[1].isEmpty()) {
+            if (!TextUtils.isEmpty(field[1])) {
                 builder.appendQueryParameter(field[0], field[1]);
             }
         }

@@ -1,6 +1,7 @@
 package com.zendalia.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -14,11 +15,18 @@ public class PropertiesUtil {
     private static final Properties sProperties = new Properties();
 
     public static void initProperties(Context context) {
-        try (InputStream in = context.getAssets().open("zy_media.properties")) {
-            sProperties.load(in);
+        sProperties.putAll(loadAsset(context, "zy_media.properties"));
+    }
+
+    /** A properties file of the assets; empty when it can't be read. */
+    public static Properties loadAsset(Context context, String name) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(name)) {
+            properties.load(in);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e("zy_sdk", "read " + name + " failed: " + e);
         }
+        return properties;
     }
 
     /** null when the key is absent. */

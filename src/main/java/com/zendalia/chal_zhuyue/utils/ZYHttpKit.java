@@ -53,7 +53,7 @@ public class ZYHttpKit {
         });
     }
 
-    static String serverUrl(String url) throws Exception {
+    private static String serverUrl(String url) throws Exception {
         String server = System.getProperty("zy.sdk.server");
         if (server == null || server.isEmpty()) {
             return url;
