@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.security.Permission;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,38 @@ public class SdkTestSupport {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs the action with the process's exit blocked: "exit N" when it tried to exit, else null. */
+    public static String exitAttempted(Callable<?> action) throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.call();
+            return null;
+        } catch (SecurityException e) {
+            return e.getMessage();
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof SecurityException) {
+                return e.getCause().getMessage();
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /**

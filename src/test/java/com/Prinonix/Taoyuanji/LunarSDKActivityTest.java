@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,18 +33,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +52,8 @@ public class LunarSDKActivityTest {
     private static final String OK = "{\"code\":1,\"msg\":\"success\"}";
 
     private SdkServer server;
-    private final List<String> calls = new ArrayList<>();
+    private final UnitySide game = new UnitySide(false);
+    private final List<String> calls = game.calls;
     private ActivityController<LunarSDKActivity> controller;
     private LunarSDKActivity activity;
 
@@ -74,20 +69,9 @@ public class LunarSDKActivityTest {
     }
 
     private LunarSDKActivity start() {
-        controller = Robolectric.buildActivity(LunarSDKActivity.class);
-        controller.get().InitLunarSDKCallback(new Recorder());
-        activity = controller.setup().get();
+        activity = game.start();
+        controller = game.controller;
         return activity;
-    }
-
-    private Object call(String name, Object... args) throws Exception {
-        for (Method method : LunarSDKActivity.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return method.invoke(activity, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** The text after the prefix of the latest recorded call with that prefix, or null. */
@@ -102,14 +86,14 @@ public class LunarSDKActivityTest {
 
     private String login() throws Exception {
         int before = calls.size();
-        call("login");
+        game.call("login");
         SdkTestSupport.waitFor(() -> calls.size() > before && last("login ") != null);
         return last("login ");
     }
 
     private JSONObject pay(String orderId) throws Exception {
         int before = calls.size();
-        call("pay", "u1", "110005", "z1", "600", orderId, "r1", "role", "ext", "gem", "p1", "https://game.example/notify");
+        game.call("pay", "u1", "110005", "z1", "600", orderId, "r1", "role", "ext", "gem", "p1", "https://game.example/notify");
         SdkTestSupport.waitFor(() -> calls.size() > before);
         return JSONObject.parseObject(last("pay "));
     }
@@ -173,34 +157,15 @@ public class LunarSDKActivityTest {
     @Test
     public void logoutReportsSuccess() throws Exception {
         start();
-        call("requestLogout");
+        game.call("requestLogout");
         assertEquals("logout " + OK, calls.get(calls.size() - 1));
     }
 
     @Test
     public void quitReportsThenEndsProcess() throws Exception {
         start();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                calls.add("exit " + status);
-                throw new SecurityException("exit blocked by test");
-            }
-        });
-        try {
-            call("requestQuit");
-            fail("no exit");
-        } catch (InvocationTargetException e) {
-            assertTrue(e.getCause() instanceof SecurityException);
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(List.of("quit " + OK, "exit 0"), calls.subList(2, calls.size()));
+        assertEquals("exit 0", SdkTestSupport.exitAttempted(() -> game.call("requestQuit")));
+        assertEquals(List.of("quit " + OK), calls.subList(2, calls.size()));
     }
 
     @Test
@@ -222,9 +187,9 @@ public class LunarSDKActivityTest {
         start();
         login();
         int before = calls.size();
-        call("ZyUserCenter", "u1", "name", "10", "nid", "nick", "note", "3");
+        game.call("ZyUserCenter", "u1", "name", "10", "nid", "nick", "note", "3");
         for (String report : new String[]{"LoginReport", "CreateRoleReport", "ExitReport"}) {
-            call(report, "z1", "zone", "r1", "role", "5");
+            game.call(report, "z1", "zone", "r1", "role", "5");
         }
         assertEquals(before, calls.size());
     }
@@ -232,49 +197,49 @@ public class LunarSDKActivityTest {
     @Test
     public void customerServiceOpensWebPageWithFilledFields() throws Exception {
         start();
-        call("ZYCustomEntity", "u1", "note", "nid");
+        game.call("ZYCustomEntity", "u1", "note", "nid");
         Uri url = Uri.parse(webUrl());
         assertEquals("u1", url.getQueryParameter("uid"));
         assertEquals("nid", url.getQueryParameter("nickNameId"));
         assertEquals("note", url.getQueryParameter("nickNameNote"));
         assertNull(url.getQueryParameter("userName"));
-        call("ZYCustomEntityVistor");
+        game.call("ZYCustomEntityVistor");
         assertEquals("https://static.sdkvendor.example/sdkvendor/customer-service.html", webUrl());
     }
 
     @Test
     public void settingsComeFromSdkProperties() throws Exception {
         start();
-        assertEquals("110005", call("mediaID"));
-        assertEquals("110005", call("channelType"));
-        assertEquals("1", call("needExitPopup"));
-        assertEquals("1", call("getSDKVersion"));
-        assertEquals(1, call("getExitGameFlag"));
+        assertEquals("110005", game.call("mediaID"));
+        assertEquals("110005", game.call("channelType"));
+        assertEquals("1", game.call("needExitPopup"));
+        assertEquals("1", game.call("getSDKVersion"));
+        assertEquals(1, game.call("getExitGameFlag"));
     }
 
     @Test
     public void deviceInfoComesFromThePlatform() throws Exception {
         start();
-        String oaid = (String) call("DeviceOAID");
+        String oaid = (String) game.call("DeviceOAID");
         assertFalse(oaid.isEmpty());
-        assertEquals(oaid, JSONObject.parseObject((String) call("GetExtend")).getString("oaid"));
-        assertNotEquals(oaid, call("DeviceVAID"));
-        assertFalse(((String) call("DeviceAAID")).isEmpty());
+        assertEquals(oaid, JSONObject.parseObject((String) game.call("GetExtend")).getString("oaid"));
+        assertNotEquals(oaid, game.call("DeviceVAID"));
+        assertFalse(((String) game.call("DeviceAAID")).isEmpty());
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals(androidId == null ? "" : androidId, call("AndroidID"));
-        assertEquals(Build.VERSION.RELEASE, call("OsVer"));
-        assertEquals("1.0", call("VersionName"));
-        assertEquals(1, call("VersionCode"));
-        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, call("TerminInfo"));
+        assertEquals(androidId == null ? "" : androidId, game.call("AndroidID"));
+        assertEquals(Build.VERSION.RELEASE, game.call("OsVer"));
+        assertEquals("1.0", game.call("VersionName"));
+        assertEquals(1, game.call("VersionCode"));
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, game.call("TerminInfo"));
         for (String name : new String[]{"MacAddress", "DeviceIMEI", "DeviceIMSI", "DeviceMEID", "LocalIpAddress"}) {
-            assertNotNull(name, call(name));
+            assertNotNull(name, game.call(name));
         }
     }
 
     @Test
     public void privacyAndWebviewOpenWebPage() throws Exception {
         start();
-        call("showPrivacy");
+        game.call("showPrivacy");
         assertEquals("https://static.sdkvendor.example/sdkvendor/sdkvendor-privacy.html", webUrl());
         ZhuyueSDK.getInstance().showWebview("https://game.example/notice");
         assertEquals("https://game.example/notice", webUrl());
@@ -283,7 +248,7 @@ public class LunarSDKActivityTest {
     @Test
     public void marketsOpenTheirUris() throws Exception {
         start();
-        call("goToTapTapMarket");
+        game.call("goToTapTapMarket");
         Intent tap = next();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
         assertEquals("taptap://taptap.com/app?tab_name=review&app_id=", tap.getDataString());
@@ -368,7 +333,7 @@ public class LunarSDKActivityTest {
             login();
             own.ban(MiCommplatform.getInstance().getMiAccountInfo().getUid());
             int logins = calls.size();
-            call("login");
+            game.call("login");
             SdkTestSupport.waitFor(() -> last("logout ") != null);
             assertEquals("该账号已被封禁", ShadowToast.getTextOfLatestToast());
             assertEquals(List.of("logout " + OK), calls.subList(logins, calls.size()));
@@ -419,18 +384,7 @@ public class LunarSDKActivityTest {
         assertEquals(0, JSONObject.parseObject(calls.get(0).substring("init ".length())).getIntValue("code"));
         assertEquals("initFinished", calls.get(1));
         assertNull(ZhuyueSDK.getInstance().getService());
-        call("login");
+        game.call("login");
         assertEquals(2, calls.size());
-    }
-
-    private class Recorder implements LunarSDKListener {
-        public void OnInitFinished() { calls.add("initFinished"); }
-        public void OnInitCallBack(String resultInfo) { calls.add("init " + resultInfo); }
-        public void OnLoginSuccess(String nuid, String sessionid) { calls.add("login " + nuid + " " + sessionid); }
-        public void OnLoginFailed() { calls.add("loginFailed"); }
-        public void OnCloseLogin() { calls.add("closeLogin"); }
-        public void OnLoginOutCallBack(String resultInfo) { calls.add("logout " + resultInfo); }
-        public void OnPayCallBack(String resultInfo) { calls.add("pay " + resultInfo); }
-        public void OnQuitCallBack(String resultInfo) { calls.add("quit " + resultInfo); }
     }
 }

@@ -3,20 +3,16 @@ package com.zendalia.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.Prinonix.Taoyuanji.LunarSDKActivity;
-import com.Prinonix.Taoyuanji.LunarSDKListener;
+import com.Prinonix.Taoyuanji.UnitySide;
 import com.zendalia.service.entity.SDKParams;
 import com.zendalia.utils.PropertiesUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Properties;
 
@@ -51,10 +47,7 @@ public class ZhuyueSDKTest {
     @Test
     public void channelsTenNineAndTwelveSplitTheTokenAtTheMarker() throws Exception {
         SdkServer server = SdkTestSupport.server();
-        ActivityController<LunarSDKActivity> controller = Robolectric.buildActivity(LunarSDKActivity.class);
-        controller.get().InitLunarSDKCallback((LunarSDKListener) Proxy.newProxyInstance(
-                LunarSDKListener.class.getClassLoader(), new Class<?>[]{LunarSDKListener.class}, (proxy, method, args) -> null));
-        controller.setup();
+        new UnitySide(false).start();
         String[][] cases = {{"110009", "abc", "xyz"}, {"110012", "abc", "xyz"}, {"110005", "abc&&&xyz", ""}};
         for (String[] c : cases) {
             setDevelopInfo("ZY_CHANNEL_ID", c[0]);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Prinonix.Taoyuanji.LunarSDKActivity;
-import com.Prinonix.Taoyuanji.LunarSDKListener;
+import com.Prinonix.Taoyuanji.UnitySide;
 import com.alibaba.fastjson.JSONObject;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.zendalia.chal_zhuyue.ZYGameCenter;
@@ -39,14 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.security.Permission;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +58,8 @@ public class AccountScreensTest {
 
     private static final Random RANDOM = new Random();
     private SdkServer server;
-    private final List<String> calls = new ArrayList<>();
+    private final UnitySide game = new UnitySide(false);
+    private final List<String> calls = game.calls;
 
     @Before
     public void setUp() {
@@ -197,33 +193,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void minorityIgnoresBackAndSubmitExits() {
+    public void minorityIgnoresBackAndSubmitExits() throws Exception {
         ZYMinorityActivity act = Robolectric.buildActivity(ZYMinorityActivity.class).setup().get();
         act.onBackPressed();
         assertFalse(act.isFinishing());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            act.findViewById(R.id.tv_submmit).performClick();
-            fail("no exit attempted");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals("exit 0", SdkTestSupport.exitAttempted(() -> act.findViewById(R.id.tv_submmit).performClick()));
     }
 
     @Test
@@ -246,9 +220,7 @@ public class AccountScreensTest {
         assertNull(shadowOf(host).getNextStartedActivity());
 
         signIn(host, newPhone());
-        Method login = LunarSDKActivity.class.getDeclaredMethod("login");
-        login.setAccessible(true);
-        login.invoke(host);
+        game.call("login");
         SdkTestSupport.waitFor(() -> !ZYSPUtils.getString(host, ZYSPUtils.PAYTOKEN, "").isEmpty());
         ZYGameCenter.getInstance().pay(host, params);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -294,9 +266,7 @@ public class AccountScreensTest {
     }
 
     private LunarSDKActivity startHost() {
-        ActivityController<LunarSDKActivity> controller = Robolectric.buildActivity(LunarSDKActivity.class);
-        controller.get().InitLunarSDKCallback(new Recorder());
-        return controller.setup().get();
+        return game.start();
     }
 
     /** Signs in through the server by SMS code and keeps the user as the SDK screens do. */
@@ -407,16 +377,5 @@ public class AccountScreensTest {
             sum += (first17.charAt(i) - '0') * weights[i];
         }
         return first17 + "10X98765432".charAt(sum % 11);
-    }
-
-    private class Recorder implements LunarSDKListener {
-        public void OnInitFinished() { }
-        public void OnInitCallBack(String resultInfo) { }
-        public void OnLoginSuccess(String nuid, String sessionid) { calls.add("login " + nuid); }
-        public void OnLoginFailed() { }
-        public void OnCloseLogin() { }
-        public void OnLoginOutCallBack(String resultInfo) { calls.add("logout " + resultInfo); }
-        public void OnPayCallBack(String resultInfo) { calls.add("pay " + resultInfo); }
-        public void OnQuitCallBack(String resultInfo) { calls.add("quit " + resultInfo); }
     }
 }
