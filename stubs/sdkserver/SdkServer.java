@@ -257,7 +257,7 @@ public class SdkServer {
             return fail(10, "token invalid");
         }
         String idcode = f.get("idcode");
-        if (idcode == null || !idcode.matches("^\\d{17}[\\dX]$")) {
+        if (idcode == null || !idcode.matches("^\\d{17}[\\dXx]$")) {
             return fail(20, "idcard invalid");
         }
         Account account = idTokens.get(token);
@@ -361,11 +361,14 @@ public class SdkServer {
         String refreshToken = newToken();
         idTokens.put(idToken, account);
         refreshTokens.put(refreshToken, account);
+        String payToken = newToken();
+        payTokens.put(payToken, account.sid);
         JSONObject data = new JSONObject(new LinkedHashMap<>());
         data.put("sid", account.sid);
         data.put("username", account.username);
         data.put("id_token", idToken);
         data.put("refresh_token", refreshToken);
+        data.put("pay_token", payToken);
         JSONObject answer = ok();
         answer.put("data", data);
         return answer;

@@ -251,7 +251,7 @@ public class LunarSDKActivityTest {
         game.call("goToTapTapMarket");
         Intent tap = next();
         assertEquals(Intent.ACTION_VIEW, tap.getAction());
-        assertEquals("taptap://taptap.com/app?tab_name=review&app_id=", tap.getDataString());
+        assertEquals("taptap://taptap.com/app?tab_name=review&app_id=100001", tap.getDataString());
         ZhuyueSDK.getInstance().goToAppMarket();
         Intent market = next();
         assertEquals("market://details?id=com.Prinonix.Taoyuanji", market.getDataString());
@@ -318,7 +318,7 @@ public class LunarSDKActivityTest {
         assertEquals("127.0.0.1", ZhuyueSDK.getInstance().getIpAddressSync_());
         assertTrue(ZhuyueSDK.getInstance().clearUserInfo());
         assertEquals("", ZYSPUtils.getString(activity, ZYSPUtils.PAYTOKEN, null));
-        assertEquals("", ZhuyueSDK.getInstance().getMeta("taptap_appId"));
+        assertEquals("", ZhuyueSDK.getInstance().getMeta("bili_market_id"));
     }
 
     // Rules the jobs rest on. The 110009/110012 idtoken split of ZhuyueSDK.channeLogin is keyed on

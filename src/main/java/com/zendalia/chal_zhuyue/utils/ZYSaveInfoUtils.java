@@ -7,8 +7,8 @@ import com.zendalia.chal_zhuyue.ZYGameCenter;
 import com.zendalia.chal_zhuyue.login.entity.ZyUserEntity;
 
 /**
- * Keeps a sign-in answer: its tokens, the number when asked, and the user in ZYGameCenter, whose
- * login callback then gets it.
+ * Keeps a sign-in answer: its tokens (the pay token as ZhuyueSDK.channeLogin keeps it), the
+ * number when asked, and the user in ZYGameCenter, whose login callback then gets it.
  */
 public class ZYSaveInfoUtils {
 
@@ -21,6 +21,7 @@ public class ZYSaveInfoUtils {
 
         ZYSPUtils.putString(context, ZYSPUtils.IDTOKEN, userInfo.getId_token());
         ZYSPUtils.putString(context, ZYSPUtils.REFRESHTOKEN, userInfo.getRefresh_token());
+        ZYSPUtils.putString(context, ZYSPUtils.PAYTOKEN, data.getString("pay_token"));
         if (saveNumber) {
             ZYSPUtils.putString(context, ZYSPUtils.USERNUMBER, username);
         }

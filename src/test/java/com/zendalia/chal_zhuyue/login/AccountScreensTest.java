@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSaveInfoUtils;
 import com.zendalia.chal_zhuyue.webview.ZYWebViewAct;
+import com.zendalia.chal_zhuyue.widget.VerificationCodeInputView;
 import com.zendalia.service.entity.PayParams;
 import com.zendalia.service.entity.ZyCustomEntity;
 import com.zendalia.utils.Stringutils;
@@ -219,13 +221,20 @@ public class AccountScreensTest {
         assertTrue(toastIs(R.string.zy_please_login_first));
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        signIn(host, newPhone());
-        game.call("login");
-        SdkTestSupport.waitFor(() -> !ZYSPUtils.getString(host, ZYSPUtils.PAYTOKEN, "").isEmpty());
+        String phone = newPhone();
+        ZYGameCenter.getInstance().login(host, (uid, json, gameCode) -> { });
+        ZYCodeLoginAct codeLogin = open(host, ZYCodeLoginAct.class);
+        ((EditText) codeLogin.findViewById(R.id.et_number)).setText(phone);
+        ((CheckBox) codeLogin.findViewById(R.id.cb_agreement)).setChecked(true);
+        codeLogin.findViewById(R.id.btn_login).performClick();
+        SdkTestSupport.waitFor(codeLogin::isFinishing);
+        ZYInputCodeAct input = open(codeLogin, ZYInputCodeAct.class);
+        ((VerificationCodeInputView) input.findViewById(R.id.vciv_code)).setText(server.smsCodeFor(phone));
+        SdkTestSupport.waitFor(input::isFinishing);
+        String payToken = ZYSPUtils.getString(host, ZYSPUtils.PAYTOKEN, "");
+        assertFalse(payToken.isEmpty());
         ZYGameCenter.getInstance().pay(host, params);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(ZYPayAct.class.getName(), intent.getComponent().getClassName());
-        ZYPayAct pay = Robolectric.buildActivity(ZYPayAct.class, intent).setup().get();
+        ZYPayAct pay = open(host, ZYPayAct.class);
         String shown = texts(pay.getWindow().getDecorView());
         assertTrue(shown, shown.contains("gem_60") && shown.contains("600"));
         withText(pay.getWindow().getDecorView(), "支付").performClick();
@@ -235,6 +244,7 @@ public class AccountScreensTest {
         assertEquals(0, answer.getIntValue("status"));
         assertEquals(params.getOrderId(), answer.getString("cpOrderId"));
         assertTrue(answer.getString("zyOrderId").startsWith("ZY"));
+        assertEquals(payToken, server.lastRequest("/pay/new_order").get("paytoken"));
     }
 
     @Test
@@ -263,6 +273,12 @@ public class AccountScreensTest {
         ZYSPUtils.putLong(ctx, ZYSPUtils.CURRENTIME, 0);
         assertEquals(18, Stringutils.getAgeByIDNumber(id(yyyyMMdd(-18, 0)), ctx));
         assertEquals(17, Stringutils.getAgeByIDNumber(id(yyyyMMdd(-18, 1)), ctx));
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private LunarSDKActivity startHost() {
