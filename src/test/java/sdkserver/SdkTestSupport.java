@@ -1,8 +1,13 @@
 package sdkserver;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -13,7 +18,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * One SdkServer for the test run, the setting that points the HTTP kit at it, waiting for its
- * answers on the main looper, and the reset of the SDK's singletons after a test.
+ * answers on the main looper, opening the screen that another started, and the reset of the SDK's
+ * singletons after a test.
  */
 public class SdkTestSupport {
 
@@ -25,6 +31,18 @@ public class SdkTestSupport {
             System.setProperty("zy.sdk.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** The activity that the given one started next, checked to be of the given class. */
+    public static Intent next(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the activity that the given one started next, checked to be of the given class. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */

@@ -223,18 +223,18 @@ public class AccountScreensTest {
 
         String phone = newPhone();
         ZYGameCenter.getInstance().login(host, (uid, json, gameCode) -> { });
-        ZYCodeLoginAct codeLogin = open(host, ZYCodeLoginAct.class);
+        ZYCodeLoginAct codeLogin = SdkTestSupport.open(host, ZYCodeLoginAct.class);
         ((EditText) codeLogin.findViewById(R.id.et_number)).setText(phone);
         ((CheckBox) codeLogin.findViewById(R.id.cb_agreement)).setChecked(true);
         codeLogin.findViewById(R.id.btn_login).performClick();
         SdkTestSupport.waitFor(codeLogin::isFinishing);
-        ZYInputCodeAct input = open(codeLogin, ZYInputCodeAct.class);
+        ZYInputCodeAct input = SdkTestSupport.open(codeLogin, ZYInputCodeAct.class);
         ((VerificationCodeInputView) input.findViewById(R.id.vciv_code)).setText(server.smsCodeFor(phone));
         SdkTestSupport.waitFor(input::isFinishing);
         String payToken = ZYSPUtils.getString(host, ZYSPUtils.PAYTOKEN, "");
         assertFalse(payToken.isEmpty());
         ZYGameCenter.getInstance().pay(host, params);
-        ZYPayAct pay = open(host, ZYPayAct.class);
+        ZYPayAct pay = SdkTestSupport.open(host, ZYPayAct.class);
         String shown = texts(pay.getWindow().getDecorView());
         assertTrue(shown, shown.contains("gem_60") && shown.contains("600"));
         withText(pay.getWindow().getDecorView(), "支付").performClick();
@@ -273,12 +273,6 @@ public class AccountScreensTest {
         ZYSPUtils.putLong(ctx, ZYSPUtils.CURRENTIME, 0);
         assertEquals(18, Stringutils.getAgeByIDNumber(id(yyyyMMdd(-18, 0)), ctx));
         assertEquals(17, Stringutils.getAgeByIDNumber(id(yyyyMMdd(-18, 1)), ctx));
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private LunarSDKActivity startHost() {

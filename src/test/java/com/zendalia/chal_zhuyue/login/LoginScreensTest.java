@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdkserver.SdkTestSupport.next;
+import static sdkserver.SdkTestSupport.open;
 import static sdkserver.SdkTestSupport.waitFor;
 
 import android.app.Activity;
@@ -67,16 +69,6 @@ public class LoginScreensTest {
 
     private void login() {
         ZYGameCenter.getInstance().login(host, (uid, json, game) -> logins.add(new String[]{uid, json, game}));
-    }
-
-    private Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, next(from, cls)).setup().get();
     }
 
     private <T extends Activity> T build(Class<T> cls, String... extras) {
