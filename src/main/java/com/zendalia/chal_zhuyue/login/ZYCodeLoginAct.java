@@ -163,9 +163,8 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
 
                         //跳转
                         Intent intent = new Intent(ZYCodeLoginAct.this, ZYInputCodeAct.class);
-                        // The number is read from the field when the response arrives, not taken
-                        // from the request map.
-                        intent.putExtra("number", etNumber.getText().toString());
+                        // The number the code was sent to, whatever the field holds now.
+                        intent.putExtra("number", map.get("phonenumber"));
 
 
                         // Finishing before starting makes the code input screen replace this one.
@@ -222,7 +221,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
 
                             //跳转
                             Intent intent = new Intent(ZYCodeLoginAct.this, ZYInputCodeAct.class);
-                            intent.putExtra("number", et_number_bindphone.getText().toString());
+                            intent.putExtra("number", map.get("phonenumber"));
                             intent.putExtra("tapmackey", mTapMackey);
                             intent.putExtra("taptoken", mTapAccessToken);
 
@@ -262,9 +261,9 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!cbAgreement.isChecked()) {
-                    cbAgreement.setChecked(false);
-                } else {
                     cbAgreement.setChecked(true);
+                } else {
+                    cbAgreement.setChecked(false);
                 }
             }
         });

@@ -43,7 +43,7 @@ class ZYPasWordLoginCallback implements ZYHttpCallback {
             ZYToastUtils.showToast(activity, activity.getResources().getString(R.string.zy_password_error));
         } else if (errMessage != null && errCode == 60) {
             ZYToastUtils.showToast(activity, activity.getResources().getString(R.string.zy_create_account_token_error));
-        } else if (errMessage != null && errCode == 10 || errCode == 40) {
+        } else if (errMessage != null && (errCode == 10 || errCode == 40)) {
             ZYToastUtils.showToast(activity, activity.getResources().getString(R.string.zy_account_or_password_error));
         } else {
             ZYToastUtils.showToast(activity, errMessage);

@@ -3,7 +3,6 @@ package com.zendalia.chal_zhuyue.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -191,12 +190,12 @@ public class ZYSetPasWordSureDialog extends Dialog {
     }
 
     /**
-     * The countdown is cancelled when a listener is set, not when the dialog is dismissed. The
-     * null check covers calls made before onCreate.
+     * The countdown is cancelled when the dialog is dismissed. The null check covers a dismiss
+     * before onCreate.
      */
     @Override
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
+    public void dismiss() {
+        super.dismiss();
         if (mTimeCount != null) {
             mTimeCount.cancel();
         }
