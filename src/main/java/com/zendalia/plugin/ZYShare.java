@@ -27,8 +27,9 @@ private static ZYShare instance;
     }
 
     public void share(int platform, ShareParams params, ShareCallback callback) {
-        // Without a successful init the request is dropped and the callback never fires.
+        // Without a successful init the request fails with 99.
         if (sharePlugin == null) {
+            callback.shareBack(99, "分享异常");
             return ;
         }
        sharePlugin.share(platform,params,callback);

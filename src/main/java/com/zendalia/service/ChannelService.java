@@ -54,12 +54,14 @@ public class ChannelService implements IChannelService {
         // With no SDK instance or no activity, login does nothing and no callback is fired.
         if (miCommplatform != null && mActivity != null) {
             miCommplatform.miLogin(mActivity, (i, miAccountInfo) -> {
-                // Only result 0 reaches loginCallBack; any other result is dropped without a
-                // callback.
+                // Only result 0 reaches loginCallBack; a failed or cancelled login closes the
+                // login instead.
                 if (i == 0) {
                     String uid = miAccountInfo.getUid();//用户ID
                     String sessionid = miAccountInfo.getSessionId();//用户ticket
                     mIZhuYueCallback.loginCallBack(uid, sessionid);
+                } else {
+                    mIZhuYueCallback.closeLogin();
                 }
             });
         }
@@ -147,17 +149,17 @@ public class ChannelService implements IChannelService {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reports success for 10009 whatever resultCode is, so share must have set mShareCallback
-        // before this result arrives.
-        if (requestCode == 10009) {
+        // Reports success for 10009 whatever resultCode is (a share app sets none), once share has
+        // set mShareCallback.
+        if (requestCode == 10009 && mShareCallback != null) {
             mShareCallback.shareBack(1, "分享成功");
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // handlePermissionResult is static and is invoked with a null target; a missing class is
-        // printed, other reflection failures are ignored.
+        // handlePermissionResult is static and is invoked with a null target; any reflection
+        // failure is printed.
         try {
             // 通过反射获取并调用 handlePermissionResult 方法
             Class<?> PermissionClass = Class.forName("com.zendalia.utils.CustomPermissionUtil");
@@ -166,8 +168,11 @@ public class ChannelService implements IChannelService {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
     }
 
@@ -226,8 +231,8 @@ public class ChannelService implements IChannelService {
         Log.i("zy_sdk", "share");
         // Kept so onActivityResult can report back to the same callback.
         mShareCallback = shareCallback;
-        // ZYShare is looked up by name at runtime; any lookup or invoke failure only logs "share
-        // error" and never calls shareCallback.
+        // ZYShare is looked up by name at runtime; any lookup or invoke failure logs "share error"
+        // and calls shareCallback with 99.
         try {
             // 动态加载 ZYShare 类
             Class<?> zendaliaClass = Class.forName("com.zendalia.plugin.ZYShare");
@@ -242,12 +247,16 @@ public class ChannelService implements IChannelService {
 
         } catch (ClassNotFoundException e) {
             Log.i("zy_sdk", "share error");
+            shareCallback.shareBack(99, "分享异常");
         } catch (NoSuchMethodException e) {
             Log.i("zy_sdk", "share error");
+            shareCallback.shareBack(99, "分享异常");
         } catch (IllegalAccessException e) {
             Log.i("zy_sdk", "share error");
+            shareCallback.shareBack(99, "分享异常");
         } catch (InvocationTargetException e) {
             Log.i("zy_sdk", "share error");
+            shareCallback.shareBack(99, "分享异常");
         }
     }
 

@@ -13,14 +13,16 @@ import com.zendalia.service.entity.ZyCustomEntity;
  * afterwards.
  */
 public class CustomerSDK {
-    private static CustomerSDK customerSDK = null;
+    private static volatile CustomerSDK customerSDK = null;
 
     public static CustomerSDK getInstance() {
         if (customerSDK != null) {
             return customerSDK;
         }
         synchronized (CustomerSDK.class) {
-            customerSDK = new CustomerSDK();
+            if (customerSDK == null) {
+                customerSDK = new CustomerSDK();
+            }
         }
         return customerSDK;
     }
