@@ -15,10 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zendalia.chal_zhuyue.ZYGameCenter;
+import com.zendalia.chal_zhuyue.linstener.ZYHttpCallback;
+import com.zendalia.chal_zhuyue.login.entity.ZySmsCodeEntity;
 import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYTextUtils;
 import com.zendalia.chal_zhuyue.widget.TimeCount;
+import com.zendalia.sdk.ZhuyueSDK;
 import com.zendalia.service.CustomerSDK;
 import com.zendalia.service.entity.ZyCustomEntity;
 import com.zendalia.utils.ZYToastUtils;
@@ -111,8 +115,8 @@ public class ZYSetPasWordDialog extends Dialog {
             map.put("phonenumber", etNumber.getText().toString());
             map.put("gamecode", ZYGameCenter.getInstance().getmGameCode());
 
-            // ZYSetPasWordDialog$1 maps the SMS error codes to messages.
-            ZYHttpKit.jsonPost(mContext, "https://api.example/passport/smscode", map, new ZYSetPasWordDialog$1(this));
+            // SmsCodeCallback maps the SMS error codes to messages.
+            ZYHttpKit.jsonPost(mContext, "https://api.example/passport/smscode", map, new SmsCodeCallback(this));
         });
         // Going back reopens the user center with the same mUserInfo, then cancels this dialog.
         ivBackOne.setOnClickListener(v -> {
@@ -124,7 +128,7 @@ public class ZYSetPasWordDialog extends Dialog {
         tvQuestionOne.setOnClickListener(v -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity) mContext));
 
 
-        // This is a probe: passwd is sent empty. ZYSetPasWordDialog$2 treats a "password is nil"
+        // This is a probe: passwd is sent empty. CodeCheckCallback treats a "password is nil"
         // failure as an accepted code. Only the phone number is checked first, so an empty code is
         // still sent.
         btnNextStep.setOnClickListener(v -> {
@@ -138,7 +142,7 @@ public class ZYSetPasWordDialog extends Dialog {
             map.put("game", ZYGameCenter.getInstance().getmGameCode());
             map.put("passwd", "");
 
-            ZYHttpKit.jsonPost(mContext, "https://api.example/passport/passwd_recovery", map, new ZYSetPasWordDialog$2(this));
+            ZYHttpKit.jsonPost(mContext, "https://api.example/passport/passwd_recovery", map, new CodeCheckCallback(this));
         });
         btnCommit.setOnClickListener(v -> {
             // The checks run in order: both fields filled, fields equal, at least 6 characters
@@ -163,7 +167,7 @@ public class ZYSetPasWordDialog extends Dialog {
                 map.put("game", ZYGameCenter.getInstance().getmGameCode());
                 map.put("passwd", etPasswordTwo.getText().toString());
 
-                ZYHttpKit.jsonPost(mContext, "https://api.example/passport/passwd_recovery", map, new ZYSetPasWordDialog$3(this));
+                ZYHttpKit.jsonPost(mContext, "https://api.example/passport/passwd_recovery", map, new NewPasswordCallback(this));
             } else {
                 ZYToastUtils.showToast(mContext, mContext.getResources().getString(R.string.zy_password_is_null));
             }
@@ -218,5 +222,102 @@ public class ZYSetPasWordDialog extends Dialog {
         this.getWindow().setBackgroundDrawableResource(R.color.transparent);
         this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         this.getWindow().setAttributes(layoutParams);
+    }
+
+    /**
+     * Callback for the SMS code request sent from ZYSetPasWordDialog.
+     */
+    static class SmsCodeCallback implements ZYHttpCallback {
+
+        SmsCodeCallback(ZYSetPasWordDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void successFul(String response) {
+            // fastjson throws on malformed JSON. The rs, code and err fields are read into a new
+            // ZySmsCodeEntity.
+            JSONObject jsonObject = JSONObject.parseObject(response);
+            ZySmsCodeEntity entity = new ZySmsCodeEntity();
+            entity.setRs((String)jsonObject.get("rs"));
+            entity.setCode(jsonObject.getInteger("code"));
+            entity.setErr((String)jsonObject.get("err"));
+        }
+
+        /**
+         * Codes 20 and 30 get their own text only when message is non-null. Otherwise the raw message
+         * is shown, even if it is null.
+         */
+        public void failFul(int code, String message) {
+            // 111/121: requested too often, 112/122: daily limit reached, 20 and 30: sending failed / bad number
+            if (code == 111 || code == 121) {
+                ZYToastUtils.showToast(this.dialog.mContext, this.dialog.mContext.getResources().getString(R.string.zy_get_sms_too_often));
+            } else if (code == 112 || code == 122) {
+                ZYToastUtils.showToast(this.dialog.mContext, this.dialog.mContext.getResources().getString(R.string.zy_today_sms_has_limit));
+            } else if (message != null && code == 20) {
+                ZYToastUtils.showToast(this.dialog.mContext, this.dialog.mContext.getResources().getString(R.string.zy_send_sms_failed));
+            } else if (message != null && code == 30) {
+                ZYToastUtils.showToast(this.dialog.mContext, this.dialog.mContext.getResources().getString(R.string.zy_please_input_phone_number));
+            } else {
+                ZYToastUtils.showToast(this.dialog.mContext, message);
+            }
+
+        }
+
+        final ZYSetPasWordDialog dialog;
+    }
+
+    /**
+     * Callback for the empty-password request that checks the SMS code.
+     */
+    static class CodeCheckCallback implements ZYHttpCallback {
+
+        CodeCheckCallback(ZYSetPasWordDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void successFul(String response) {
+        }
+
+        public void failFul(int code, String message) {
+
+            // Matching is done on substrings of the server text. "password is nil" means the code
+            // passed. The trimmed phone number and code go to ZYSetPasWordSureDialog before this
+            // dialog is cancelled.
+            if (message.contains("password is nil")) {
+                new ZYSetPasWordSureDialog(this.dialog.mContext, this.dialog.etNumber.getText().toString().trim(), this.dialog.etPasswordOne.getText().toString().trim()).show();
+                this.dialog.cancel();
+            } else if (message.contains("smscode not match")) {
+                ZYToastUtils.showToast(this.dialog.mContext, this.dialog.mContext.getResources().getString(R.string.zy_msg_code_error));
+            } else {
+                ZYToastUtils.showToast(this.dialog.mContext, message);
+            }
+
+        }
+
+        final ZYSetPasWordDialog dialog;
+    }
+
+    /**
+     * Callback for the request that sets the new password.
+     */
+    static class NewPasswordCallback implements ZYHttpCallback {
+
+        NewPasswordCallback(ZYSetPasWordDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * On success the session is logged out first, then the dialog closes.
+         */
+        public void successFul(String response) {
+            ZhuyueSDK.getInstance().getService().logout(this.dialog.mContext);
+            this.dialog.cancel();
+        }
+
+        public void failFul(int code, String message) {
+            ZYToastUtils.showToast(this.dialog.mContext, message);
+        }
+
+        final ZYSetPasWordDialog dialog;
     }
 }
