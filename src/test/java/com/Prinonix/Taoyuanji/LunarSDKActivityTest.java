@@ -321,8 +321,8 @@ public class LunarSDKActivityTest {
         assertEquals("", ZhuyueSDK.getInstance().getMeta("bili_market_id"));
     }
 
-    // Rules the jobs rest on. The 110009/110012 idtoken split of ZhuyueSDK.channeLogin is keyed on
-    // ZY_CHANNEL_ID from the assets (110005 here), so it can't be reached without changing them.
+    // The 110009/110012 idtoken split of ZhuyueSDK.channeLogin is keyed on ZY_CHANNEL_ID from the
+    // assets (110005 here), so it can't be reached without changing them.
 
     @Test
     public void bannedChannelAccountGetsToastAndIsLoggedOut() throws Exception {

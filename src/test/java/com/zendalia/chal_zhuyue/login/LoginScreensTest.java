@@ -127,7 +127,6 @@ public class LoginScreensTest {
         return data;
     }
 
-    // Job 18
     @Test
     public void loginOpensCodeScreenOrSavedAccount() {
         login();
@@ -145,7 +144,6 @@ public class LoginScreensTest {
         next(host, ZYCodeLoginAct.class);
     }
 
-    // Jobs 18 (callback) and 19
     @Test
     public void smsCodeLoginSavesAccountAndCallsBack() {
         String phone = "19912340019";
@@ -188,7 +186,6 @@ public class LoginScreensTest {
         assertEquals("tyj", logins.get(0)[2]);
     }
 
-    // Job 20
     @Test
     public void passwordLoginSendsUtypeAndSignsIn() {
         String phone = "19912340020";
@@ -225,7 +222,6 @@ public class LoginScreensTest {
         next(again, ZYCodeLoginAct.class);
     }
 
-    // Job 21
     @Test
     public void savedAccountSignsInAgainAfterCount() {
         String phone = "19912340021";
@@ -252,7 +248,6 @@ public class LoginScreensTest {
         next(other, ZYCodeLoginAct.class);
     }
 
-    // Job 22
     @Test
     public void thirdPartyBindSavesOnlyOnSuccess() {
         String first = "19912340221";
@@ -276,7 +271,6 @@ public class LoginScreensTest {
         assertEquals("", sp(ZYSPUtils.REFRESHTOKEN));
     }
 
-    // Job 28
     @Test
     public void policyLinksOpenWebView() {
         Activity code = build(ZYCodeLoginAct.class);
