@@ -81,8 +81,7 @@ public class MiMainActivity extends Activity {
         try {
             Class<?> aClass = Class.forName("com.zendalia.service.ChannelService");
             Constructor<?> constructor = aClass.getConstructor(Activity.class, IZYGameBack.class);
-            Object object = constructor.newInstance(activity, callBack);
-            channelService = (ChannelService) object;
+            channelService = (ChannelService) constructor.newInstance(activity, callBack);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -494,7 +494,6 @@ public class ZhuyueSDK implements IZYGameBack {
     public void goToAppMarket() {
         try{
             String channelID = getPropertiesValue("ZY_CHANNEL_ID");
-            context.getPackageManager();
             String curPkgName=context.getApplicationContext().getPackageName();
             String marketPkgName="";   //应用商店包名
             switch (channelID){
@@ -571,7 +570,6 @@ public class ZhuyueSDK implements IZYGameBack {
     public void goToKBMarket(int kbType, int targetId) {
         try{
             Uri mUri = null;
-            getMeta("taptap_appId");
             switch (kbType) {
                 case KB_DETAIL:
                     String uri = "hykb://openTopic?type=gamedetail&gameId="+targetId;

@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zendalia.chal_zhuyue.ZYGameCenter;
 import com.zendalia.chal_zhuyue.base.ZYBaseActivity;
 import com.zendalia.chal_zhuyue.linstener.ZYHttpCallback;
-import com.zendalia.chal_zhuyue.login.entity.ZyUserEntity;
 import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSaveInfoUtils;
@@ -122,7 +121,6 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                         if (!TextUtils.isEmpty(mTapMackey) && !TextUtils.isEmpty(mTapAccessToken)) {
                             ZYLogUtils.i("开始绑定三方渠道");
                             JSONObject jsonObject = JSONObject.parseObject(data).getJSONObject("data");
-                            new ZyUserEntity.DataBean();
                             String idToken = (String) jsonObject.get("id_token");
                             thridBind(idToken);
                         } else {

@@ -1,6 +1,5 @@
 package com.zendalia.chal_zhuyue.login;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -49,8 +48,7 @@ public class ZYRealnameActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         if (getActionBar() != null) {
-            ActionBar actionBar = this.getActionBar();
-            actionBar.hide();
+            getActionBar().hide();
         }
         // getMeta returns "" when the key is absent, so only an exact "true" value locks
         // landscape. Anything else leaves the orientation to the system.
@@ -64,9 +62,9 @@ public class ZYRealnameActivity extends Activity {
     }
 
     protected void initView() {
-        et_realname = (EditText) findViewById(R.id.et_realname);
-        et_realname_number = (EditText) findViewById(R.id.et_realname_number);
-        tv_submmit = (TextView) findViewById(R.id.tv_submmit);
+        et_realname = findViewById(R.id.et_realname);
+        et_realname_number = findViewById(R.id.et_realname_number);
+        tv_submmit = findViewById(R.id.tv_submmit);
 
         et_realname.setSingleLine(true);
         et_realname.setMaxLines(1);

@@ -55,19 +55,19 @@ public class ZYSetPasWordAct extends ZYBaseActivity {
     protected void setContentView() {
         // initView uses every field assigned here, so these lookups must run before it.
         setContentView(R.layout.activity_zy_set_pas_word);
-        etNumber = (EditText) findViewById(R.id.et_number);
-        tvQuestionTwo = (ImageView) findViewById(R.id.tv_question_two);
-        tvQuestionOne = (ImageView) findViewById(R.id.tv_question_one);
-        etPasswordTwo = (EditText) findViewById(R.id.et_password_two);
-        etRepassword = (EditText) findViewById(R.id.et_repassword);
-        tvVerificationCode = (TextView) findViewById(R.id.tv_Verification_code);
-        ivBackOne = (ImageView) findViewById(R.id.iv_back_one);
-        btnNextStep = (Button) findViewById(R.id.btn_next_step);
-        etPasswordOne = (EditText) findViewById(R.id.et_password_one);
-        rlStepOne = (RelativeLayout) findViewById(R.id.rl_step_one);
-        rlStepTwo = (RelativeLayout) findViewById(R.id.rl_step_two);
-        btnCommit = (Button) findViewById(R.id.btn_commit);
-        ivBackTwo = (ImageView) findViewById(R.id.iv_back_two);
+        etNumber = findViewById(R.id.et_number);
+        tvQuestionTwo = findViewById(R.id.tv_question_two);
+        tvQuestionOne = findViewById(R.id.tv_question_one);
+        etPasswordTwo = findViewById(R.id.et_password_two);
+        etRepassword = findViewById(R.id.et_repassword);
+        tvVerificationCode = findViewById(R.id.tv_Verification_code);
+        ivBackOne = findViewById(R.id.iv_back_one);
+        btnNextStep = findViewById(R.id.btn_next_step);
+        etPasswordOne = findViewById(R.id.et_password_one);
+        rlStepOne = findViewById(R.id.rl_step_one);
+        rlStepTwo = findViewById(R.id.rl_step_two);
+        btnCommit = findViewById(R.id.btn_commit);
+        ivBackTwo = findViewById(R.id.iv_back_two);
     }
 
     @Override

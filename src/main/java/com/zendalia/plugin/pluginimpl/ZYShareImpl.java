@@ -2,7 +2,6 @@ package com.zendalia.plugin.pluginimpl;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -179,7 +178,7 @@ public class ZYShareImpl implements IShare {
     public boolean checkInstall(String stringPackageName) {
         boolean install;
         try {
-            PackageInfo InforPackage = context.getPackageManager().getPackageInfo(stringPackageName,
+            context.getPackageManager().getPackageInfo(stringPackageName,
                     PackageManager.GET_ACTIVITIES);
             install = true;
         } catch (PackageManager.NameNotFoundException e) {
