@@ -53,10 +53,10 @@ public class ChannelService implements IChannelService {
         MiCommplatform miCommplatform = MiCommplatform.getInstance();
         // With no SDK instance or no activity, login does nothing and no callback is fired.
         if (miCommplatform != null && mActivity != null) {
-            miCommplatform.miLogin(mActivity, (i, miAccountInfo) -> {
+            miCommplatform.miLogin(mActivity, (code, miAccountInfo) -> {
                 // Only result 0 reaches loginCallBack; a failed or cancelled login closes the
                 // login instead.
-                if (i == 0) {
+                if (code == 0) {
                     String uid = miAccountInfo.getUid();//用户ID
                     String sessionid = miAccountInfo.getSessionId();//用户ticket
                     mIZhuYueCallback.loginCallBack(uid, sessionid);
@@ -162,8 +162,8 @@ public class ChannelService implements IChannelService {
         // failure is printed.
         try {
             // 通过反射获取并调用 handlePermissionResult 方法
-            Class<?> PermissionClass = Class.forName("com.zendalia.utils.CustomPermissionUtil");
-            Method handleMethod = PermissionClass.getDeclaredMethod("handlePermissionResult", int.class, String[].class, int[].class);
+            Class<?> permissionClass = Class.forName("com.zendalia.utils.CustomPermissionUtil");
+            Method handleMethod = permissionClass.getDeclaredMethod("handlePermissionResult", int.class, String[].class, int[].class);
             handleMethod.invoke(null, requestCode, permissions, grantResults);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

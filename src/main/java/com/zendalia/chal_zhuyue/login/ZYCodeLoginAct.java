@@ -59,7 +59,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
         TextView tvQuestion = findViewById(R.id.tv_question);
         TextView tvPrivacy = findViewById(R.id.tv_privacy);
         TextView tvAgreement = findViewById(R.id.tv_agreement);
-        ImageView ivTatTap = findViewById(R.id.iv_taptap);
+        ImageView ivTapTap = findViewById(R.id.iv_taptap);
         etNumber = findViewById(R.id.et_number);
         LinearLayout llChangeLogin = findViewById(R.id.ll_changeLogin);
         ImageView ivBack = findViewById(R.id.iv_back);
@@ -86,9 +86,9 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
         btn_bind_phone.setVisibility(View.GONE);
 
         if (ZhuyueSDK.getInstance().getPropertiesValue("ZY_MEDIA_ID").equals("888888")) {
-            ivTatTap.setVisibility(View.VISIBLE);
+            ivTapTap.setVisibility(View.VISIBLE);
         } else {
-            ivTatTap.setVisibility(View.GONE);
+            ivTapTap.setVisibility(View.GONE);
         }
 
         tapRegister();
@@ -114,7 +114,7 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             overridePendingTransition(R.anim.anim_zy_in, R.anim.anim_zy_out);
             ZhuyueSDK.getInstance().getService().closeLogin(ZYCodeLoginAct.this);
         }));
-        ivTatTap.setOnClickListener(new View.OnClickListener() {
+        ivTapTap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!cbAgreement.isChecked()) {

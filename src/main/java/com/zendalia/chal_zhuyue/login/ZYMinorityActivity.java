@@ -69,8 +69,8 @@ public class ZYMinorityActivity extends Activity {
     public void onBackPressed() {
     }
 
-    public void setScreenRoate(Boolean v) {
-        if (v) {
+    public void setScreenRoate(Boolean anyOrientation) {
+        if (anyOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -91,8 +91,7 @@ public class ZYMinorityActivity extends Activity {
                 if (appInfo.metaData != null) {
                     Bundle bundle = appInfo.metaData;
                     if (bundle.containsKey(key)) {
-                        Object value = bundle.get(key);
-                        return "" + value;
+                        return "" + bundle.get(key);
                     }
                 }
             }

@@ -174,8 +174,8 @@ public class ZYRealnameActivity extends Activity {
      * true leaves orientation unspecified and false forces landscape, so callers pass the inverse
      * of "is landscape".
      */
-    public void setScreenRoate(Boolean screenFullLandscape) {
-        if (screenFullLandscape) {
+    public void setScreenRoate(Boolean anyOrientation) {
+        if (anyOrientation) {
             ZYRealnameActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             ZYRealnameActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -58,14 +58,14 @@ public class ZYSetPasWordSureDialog extends Dialog {
     private String smsCode;
 
     /**
-     * username and smsCode1 are sent unchanged by the commit step. The context must be an Activity
+     * username and smsCode are sent unchanged by the commit step. The context must be an Activity
      * for the help icons.
      */
-    public ZYSetPasWordSureDialog(Context context, String username, String smsCode1) {
+    public ZYSetPasWordSureDialog(Context context, String username, String smsCode) {
         super(context, R.style.usercenter_dialog_style);
         this.mContext = context;
         this.mUsername = username;
-        smsCode = smsCode1;
+        this.smsCode = smsCode;
     }
 
     @Override

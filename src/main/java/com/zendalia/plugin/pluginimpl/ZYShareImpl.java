@@ -120,9 +120,9 @@ public class ZYShareImpl implements IShare {
             // photo URI; the grant has to happen before the launch below.
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {                                                     //grant uri permission for intent's data uri
-                String packageex = resolveInfo.activityInfo.packageName;
-                ZYLogUtils.i(packageex);
-                context.grantUriPermission(packageex, Uri.parse(params.getPhotoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String targetPackage = resolveInfo.activityInfo.packageName;
+                ZYLogUtils.i(targetPackage);
+                context.grantUriPermission(targetPackage, Uri.parse(params.getPhotoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             context.startActivityForResult(chooserIntent,10009);
@@ -158,9 +158,9 @@ public class ZYShareImpl implements IShare {
             // Same grant as in shareImg, applied to the video URI.
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {                                                     //grant uri permission for intent's data uri
-                String packageex = resolveInfo.activityInfo.packageName;
-                ZYLogUtils.i(packageex);
-                context.grantUriPermission(packageex, Uri.parse(params.getVideoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String targetPackage = resolveInfo.activityInfo.packageName;
+                ZYLogUtils.i(targetPackage);
+                context.grantUriPermission(targetPackage, Uri.parse(params.getVideoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             context.startActivityForResult(chooserIntent,10009);
